@@ -29,6 +29,7 @@ public class UpdateModule implements Runnable{
 	private final int MSG_TO_DOWNOVER = 1;
 	private final int MSG_TO_SETFILESIZE = 2;
 	private final int MSG_TO_DOWNSIZE = 3;
+	private final int MSG_TO_DOWNFAIL = 4;
 	
 	
 	private Handler mMsgHander = null;	
@@ -82,6 +83,10 @@ public class UpdateModule implements Runnable{
          			case MSG_TO_DOWNSIZE:
          				dlg.setProgress(mCurrentSize); 
          				break;
+         			case MSG_TO_DOWNFAIL:
+         				dlg.cancel();
+         				dlg = null;
+         				break;
          		default:
          			break;
          		}
@@ -98,6 +103,7 @@ public class UpdateModule implements Runnable{
 	        HttpClient client = new DefaultHttpClient();  
 	        HttpGet get = new HttpGet(mPackageUrl);  
 	        HttpResponse response;  
+	        FileOutputStream fileOutputStream = null;  
 	        try {  
 	            response = client.execute(get);  
 	            HttpEntity entity = response.getEntity();  
@@ -105,7 +111,6 @@ public class UpdateModule implements Runnable{
 	            
 	            InputStream is = entity.getContent();  
 	            mMsgHander.sendEmptyMessage(MSG_TO_SETFILESIZE);
-	            FileOutputStream fileOutputStream = null;  
 	            if (is != null) {  
 	                File file = new File(mTargetFile);
 	                fileOutputStream = new FileOutputStream(file);  
@@ -132,7 +137,17 @@ public class UpdateModule implements Runnable{
 	        } catch (Exception e) {  
 	            e.printStackTrace();           
 	            ((AppActivity) AppActivity.getContext()).onResume();
-	        }  
+	            mMsgHander.sendEmptyMessage(MSG_TO_DOWNFAIL);
+	        } finally {
+	            try {
+	                if (fileOutputStream != null) {
+	                    fileOutputStream.close();
+	                }
+	            } catch (Exception e) {
+	                e.printStackTrace();
+	            }
+	            client.getConnectionManager().shutdown();
+	        }
 		
 	}
 

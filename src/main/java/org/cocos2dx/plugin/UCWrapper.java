@@ -87,7 +87,9 @@ public class UCWrapper {
 			mLogined = false;
 			mAuthCode = "";
 			 UCGameSDK.defaultSDK().destoryFloatButton((Activity) UserUC.mContext);
-			 logoutCallback.callback(statuscode, msg);
+			 if (logoutCallback != null) {
+				 logoutCallback.callback(statuscode, msg);
+			 }
 			 
 		}
 	};

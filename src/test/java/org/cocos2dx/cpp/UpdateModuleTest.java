@@ -117,16 +117,18 @@ public class UpdateModuleTest {
     }
 
     @Test
-    public void failedDownloadResumesTheActivityWithNoFileOrInstaller() throws Exception {
+    public void failedDownloadClosesTheDialogAndResumesTheActivityWithNoFileOrInstaller() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             closedPort = socket.getLocalPort();
         }
         download("http://127.0.0.1:" + closedPort + "/update.apk");
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 
-        idleUntil(() -> activity.resumes.get() == 2);
+        idleUntil(() -> activity.resumes.get() == 2 && !dialog.isShowing());
 
         assertEquals(2, activity.resumes.get());
+        assertFalse(dialog.isShowing());
         assertFalse(file.exists());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -42,6 +42,7 @@ public class PluginsTest {
         reset(UCWrapper.class, null, "mInited", false);
         reset(UCWrapper.class, null, "mLogined", false);
         reset(UCWrapper.class, null, "mAuthCode", "");
+        reset(UCWrapper.class, null, "logoutCallback", null);
         reset(UCGameSDK.class, UCGameSDK.defaultSDK(), "mInited", false);
         UCGameSDK.defaultSDK().setPaidForTest(false);
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
@@ -155,6 +156,14 @@ public class PluginsTest {
         String second = new JSONObject(user.getParameters()).getString("sessionid");
         assertNotEquals(first, second);
         assertEquals(user.getSessionID(), second);
+    }
+
+    @Test
+    public void logoutFromTheSdkMenuClearsTheSession() throws Exception {
+        initAndLogin();
+        UCGameSDK.defaultSDK().logout();
+        assertFalse(user.isLogined());
+        assertEquals("", user.getSessionID());
     }
 
     @Test
