@@ -64,8 +64,7 @@ public class UCWrapper {
 				// show the SDK float button
 				try {
 					UCGameSDK.defaultSDK().createFloatButton((Activity) UserUC.mContext, floatButtonListener);
-					boolean isShow = true;
-					UCGameSDK.defaultSDK().showFloatButton((Activity) UserUC.mContext, 0.20D, 0.20D, isShow);
+					UCGameSDK.defaultSDK().showFloatButton((Activity) UserUC.mContext, 0.20D, 0.20D, true);
 				} catch (UCCallbackListenerNullException e) {
 					e.printStackTrace();
 				} catch (UCFloatButtonCreateException e) {
@@ -106,7 +105,6 @@ public class UCWrapper {
     
 	public static void init(final Context ctx) {
         if (!mInited) {
-        	final Context curCtx = ctx;
 	        PluginWrapper.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
@@ -130,7 +128,7 @@ public class UCWrapper {
 		        		}
 		        		UCGameSDK.defaultSDK().setLogLevel(ucLogLevel);
 		                
-		        		UCGameSDK.defaultSDK().initSDK((Activity)curCtx, ucLogLevel, false, gpi, initListener);
+		        		UCGameSDK.defaultSDK().initSDK((Activity)ctx, ucLogLevel, false, gpi, initListener);
 		            } catch (UCCallbackListenerNullException e) {
 		                e.printStackTrace();
 		            }					
